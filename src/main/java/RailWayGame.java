@@ -686,6 +686,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 					break;
 
 				case GAME_WIN:
+					timer++;
 					if (timer > 60) {
 						state = GAME_MENU;
 						firstTitle = true;
@@ -1908,10 +1909,9 @@ public class RailWayGame extends FullCanvas implements Runnable {
 
         // river2
         if (stage == 10) {
-            // This parses as (5 * timer) % 3, so the upper river rows shift by 0..2 pixels. The
-            // rows below use (timer % 3) * 5, which gives 0, 5 or 10.
-            drawSeriesImage(_g, 2, 160 - 5 * timer % 3, 82 + stageHH, 13, 7, 54, 0);
-            drawSeriesImage(_g, 2, 176 - 5 * timer % 3, 82 + stageHH, 13, 7, 54, 0);
+            // Shifted by (timer % 3) * 5, 0, 5 or 10 pixels, in step with the river rows below.
+            drawSeriesImage(_g, 2, 160 - (timer % 3) * 5, 82 + stageHH, 13, 7, 54, 0);
+            drawSeriesImage(_g, 2, 176 - (timer % 3) * 5, 82 + stageHH, 13, 7, 54, 0);
 
         }
         // river1
@@ -2283,9 +2283,9 @@ public class RailWayGame extends FullCanvas implements Runnable {
                                     7, map3_1[i][j] - 1, 0);
 
                         } else if (map3_1[i][j] == 0) {
-                            _g.setClip((j - offsetX) * 16 + mapOffset, i * 16 + tmp + stageHH, 16, 16);
+                            _g.setClip((j - offsetX) * 16 + mapOffset, i * 16 + 32 + tmp + stageHH, 16, 16);
                             _g.setColor(0x000000);
-                            _g.fillRect((j - offsetX) * 16 + mapOffset, i * 16 + tmp + stageHH, 16, 16);
+                            _g.fillRect((j - offsetX) * 16 + mapOffset, i * 16 + 32 + tmp + stageHH, 16, 16);
                         }
                     }
                 }
@@ -2310,8 +2310,9 @@ public class RailWayGame extends FullCanvas implements Runnable {
                     }
                 }
             }
-            // In map3 state, the player is drawn last so it is on top of the map3 layer.
-            if (me[2] > 0)
+            // In map3 state, the player is drawn last so it is on top of the map3 layer; rows 0..1
+            // were drawn in the map2 pass.
+            if (me[2] > 1)
                 drawMe(_g);
 
         }
@@ -3785,15 +3786,15 @@ private void rmsRead()
                     else{
                         if(me[3] == 0){
                             me[1]++;
-                            // onBox[0] follows the column only while both onBox entries are
+                            // onBox[1] follows the column only while both onBox entries are
                             // nonzero.
                             if(onBox[0] != 0 && onBox[1] != 0)
-                                onBox[0]++;
+                                onBox[1]++;
                         }
                         else{
                             me[1]--;
                             if(onBox[0] != 0 && onBox[1] != 0)
-                                onBox[0]--;
+                                onBox[1]--;
                         }
                     }
                 }
@@ -3878,12 +3879,12 @@ private void rmsRead()
                         if(me[3] == 0){
                             me[1]++;
                             if(onBox[0] != 0 && onBox[1] != 0)
-                                onBox[0]++;
+                                onBox[1]++;
                         }
                         else{
                             me[1]--;
                             if(onBox[0] != 0 && onBox[1] != 0)
-                                onBox[0]--;
+                                onBox[1]--;
                         }
                     }
                 }
@@ -4006,8 +4007,8 @@ private void rmsRead()
 					enemy[0][i] = 0;
 					// map cells holding 113 + i mark the tile occupied by enemy i
 					if (stage >= 7 && stage <= 9) {
-						// In stages 7 to 9, rows 0 to 6 of map1_2 hold no markers.
-						for (int j = 1; j < 7; j++) {
+						// In stages 7 to 9 the markers are in rows 0 to 6 of map1_2.
+						for (int j = 0; j < 7; j++) {
 							for (int k = 0; k < 21; k++) {
 								if (map1_2[j][k] == 113 + i) {
 									map1_2[j][k] = -1;
@@ -5714,7 +5715,7 @@ private void rmsRead()
                         return;
                     } else if (me[1] == 8 && me[2] == 4 && key == 1 && me[6] == 1) {
                         // map2_2 values below 113 hold no enemy, so -1 also lets state 13 be set.
-                        if (map2_2[5][10] < 113) me[4] = 13;
+                        if (map2_2[5][7] < 113) me[4] = 13;
                         return;
                     } else if (me[1] == 9 && me[2] == 4 && key == 2 && me[6] == 1) {
                         if (map2_2[5][10] < 113) me[4] = 13;
