@@ -1,6 +1,8 @@
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 
+import javax.microedition.rms.RecordStore;
+
 import org.microemu.app.Headless;
 
 /**
@@ -38,6 +40,42 @@ class Phone {
             press(key);
         }
         waitFor("keyWay", 0, 5000);
+    }
+
+    /** Writes the game's save record, as 保存 does, for 继续 to read. */
+    static void save(String record) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("shenfa_railway", true);
+        byte[] b = record.getBytes();
+        if (rs.getNumRecords() == 0) {
+            rs.addRecord(b, 0, b.length);
+        } else {
+            rs.setRecord(1, b, 0, b.length);
+        }
+        rs.closeRecordStore();
+    }
+
+    /** Picks item i of the menu on screen (main or pause menu). */
+    static void pick(int item) throws Exception {
+        for (int i = 0; i < 6 && get("menuItem") != item; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** From play, the pause menu's 菜单 back to the main menu, then 继续. */
+    static void continueGame() throws Exception {
+        if (get("state") == 10) {
+            press(LEFT_SOFT);
+        }
+        if (get("state") == 60) {
+            pick(4);
+        }
+        waitFor("state", 4, 5000);
+        pick(1);
+    }
+
+    static boolean firstStage() throws Exception {
+        return (Boolean) field("firstStage");
     }
 
     static Object field(String name) throws Exception {

@@ -1,0 +1,125 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Jobs 3-9 and 14 through the running MIDlet: cutscene, play, save and continue, death, win. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+
+    /** A save record: stage, offsetX, mapState, health, column, row, then 15 enemy flags and the crate. */
+    static String record(int stage, int offsetX, int mapState, int health, int column, int row, String enemies) {
+        return String.format("%02d%02d%d%03d%02d%d0000", stage, offsetX, mapState, health, column, row) + enemies
+                + "0000";
+    }
+
+    @BeforeClass
+    public static void startPhone() throws Exception {
+        Phone.start();
+        Phone.press(Phone.LEFT_SOFT);
+    }
+
+    @Test(timeout = 90000)
+    public void a_continueWithoutSavePlaysCutsceneIntoStage0() throws Exception {
+        Phone.pick(1);
+        assertEquals(3, Phone.get("state"));
+        Phone.waitFor("state", 10, 30000);
+        while (Phone.firstStage()) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, Phone.get("stage"));
+        assertEquals(2, Phone.get("enemyCount"));
+        assertEquals(3, Phone.get("me", 1));
+    }
+
+    @Test(timeout = 90000)
+    public void b_saveThenContinueRestoresPlay() throws Exception {
+        Phone.walk(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.DOWN);
+        assertEquals(1, Phone.get("mapState"));
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals(60, Phone.get("state"));
+        Phone.pick(1);
+        Phone.continueGame();
+        assertEquals(0, Phone.get("stage"));
+        assertEquals(1, Phone.get("mapState"));
+        assertEquals(6, Phone.get("me", 1));
+        assertEquals(4, Phone.get("me", 2));
+        assertEquals(2, Phone.get("enemyCount"));
+    }
+
+    @Test(timeout = 90000)
+    public void c_interruptionStopsPlayUntilRightSoft() throws Exception {
+        Display display = Display.getDisplay(RailWay.instance);
+        display.setCurrent(new Form("call"));
+        Thread.sleep(300);
+        display.setCurrent(Phone.game);
+        Thread.sleep(300);
+        assertTrue((Boolean) Phone.field("outsideNotify"));
+        Phone.press(Phone.LEFT);
+        assertEquals(6, Phone.get("me", 1));
+        Phone.press(Phone.RIGHT_SOFT);
+        assertFalse((Boolean) Phone.field("outsideNotify"));
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue((Boolean) Phone.field("outsideNotify"));
+        Phone.press(Phone.RIGHT_SOFT);
+    }
+
+    @Test(timeout = 90000)
+    public void d_clearStage0ThenNextStageLoads() throws Exception {
+        // Guard 1 patrols row 3 from column 15; hostage 0 stands at (12,4); slots 10 and 12 are gone.
+        Phone.save(record(0, 1, 1, 100, 6, 4, "151505050505050505050505050505"));
+        Phone.continueGame();
+        assertEquals(1, Phone.get("enemyCount"));
+        Phone.walk(Phone.RIGHT, Phone.RIGHT, Phone.UP, Phone.RIGHT);
+        long end = System.currentTimeMillis() + 40000;
+        while (Phone.get("enemy", 0, 1) != 0 && System.currentTimeMillis() < end) {
+            if (Phone.get("enemy", 8, 1) == 16 * (Phone.get("me", 1) + 1) && Phone.get("enemy", 4, 1) != 8) {
+                Phone.press(Phone.FIRE);
+            }
+            Thread.sleep(30);
+        }
+        assertEquals(0, Phone.get("enemyCount"));
+        Phone.walk(Phone.DOWN, Phone.RIGHT, Phone.RIGHT);
+        assertEquals(11, Phone.get("me", 1));
+        Phone.press(Phone.FIRE);
+        assertEquals(2, Phone.get("hostage"));
+        Phone.walk(Phone.DOWN, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT,
+                Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
+        Phone.waitFor("state", 52, 2000);
+        Phone.waitFor("blackScene", 33, 5000);
+        Phone.press(Phone.FIRE);
+        while (Phone.get("state") != 10 || Phone.firstStage()) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, Phone.get("stage"));
+        assertEquals(4, Phone.get("enemyCount"));
+    }
+
+    @Test(timeout = 90000)
+    public void e_healthAtZeroEndsInGameOverThenMenu() throws Exception {
+        Phone.save(record(0, 5, 1, 10, 11, 3, "151505050505050505050505050505"));
+        Phone.continueGame();
+        Phone.walk(Phone.LEFT);
+        Phone.waitFor("state", 55, 60000);
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals(4, Phone.get("state"));
+    }
+
+    @Test(timeout = 90000)
+    public void f_clearingStage10ShowsRescueThenMenu() throws Exception {
+        Phone.save(record(10, 0, 1, 100, 2, 5, "050505050505050505050505050505"));
+        Phone.continueGame();
+        assertEquals(52, Phone.get("state"));
+        Phone.waitFor("blackScene", 33, 5000);
+        Phone.press(Phone.FIRE);
+        assertEquals(50, Phone.get("state"));
+        Phone.waitFor("state", 4, 10000);
+    }
+}
