@@ -2519,8 +2519,8 @@ public class RailWayGame extends FullCanvas implements Runnable {
 		dis.skip(tempN);
 
 		// Enemy records follow the map block. enemyPosition gives this stage's byte offset inside
-		// it.
-		dis.skip(enemyPosition[stage]);
+		// it. skip may stop short at the end of the stream's buffer; skipBytes goes on to the offset.
+		dis.skipBytes(enemyPosition[stage]);
 
 		// enemyNum[stage][0] is the enemy count. enemyNum[stage][i + 1] is how many 3-byte logic
 		// steps enemy i has. Slots 10 to 12 are filled below for stages 0 to 6 and 10, so those
@@ -6195,8 +6195,8 @@ private void rmsRead()
         this.enemy[1][4] = 0;
         this.enemy[6][4] = 0;
         // Skipped from the end of CGMap2, not from the start of the file. Entry 11 is the last of
-        // the twelve table entries.
-        dataInputStream.skip(this.enemyPosition[11]);
+        // the twelve table entries. skipBytes, as in loadMapData, does not stop at a buffer's end.
+        dataInputStream.skipBytes(this.enemyPosition[11]);
         for (int enemyIndex = 0; enemyIndex < this.enemyNum[11][0]; ++enemyIndex) {
             int step = 0;
             // The step count must stay at or below 20 and the enemy count at or below enemyN (15),

@@ -122,4 +122,32 @@ public class PlayTest {
         assertEquals(50, Phone.get("state"));
         Phone.waitFor("state", 4, 10000);
     }
+
+    @Test(timeout = 90000)
+    public void g_stage7ClimbToLayer1AndStrikeGuard() throws Exception {
+        // Guards 5 and 6 stand on layer 1 at (11,3) and (12,3), both facing left.
+        Phone.save(record(7, 7, 0, 100, 12, 5, "050505050505151505050505050505"));
+        Phone.continueGame();
+        Phone.walk(Phone.RIGHT);
+        assertEquals(13, Phone.get("me", 1));
+        assertEquals(1, Phone.get("me", 6));
+        Phone.walk(Phone.UP, Phone.LEFT);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("enemyCount", 1, 5000);
+        assertEquals(0, Phone.get("enemy", 0, 6));
+    }
+
+    @Test(timeout = 90000)
+    public void h_stage7CratePushedIsSavedWhereItStands() throws Exception {
+        Phone.save(record(7, 0, 0, 100, 1, 6, "050505050505050505050505050505"));
+        Phone.continueGame();
+        Phone.walk(Phone.RIGHT);
+        assertEquals(108, ((byte[][]) Phone.field("map1_2"))[6][3]);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(1);
+        Phone.continueGame();
+        byte[][] map = (byte[][]) Phone.field("map1_2");
+        assertEquals(108, map[6][3]);
+        assertEquals(-1, map[6][2]);
+    }
 }
