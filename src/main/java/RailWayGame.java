@@ -2840,8 +2840,9 @@ public class RailWayGame extends FullCanvas implements Runnable {
 				} else {
 					sb.append("1");
 				}
-				// The enemy[7] value is not padded.
-				sb.append(enemy[7][i]);
+				// enemy[7] takes one digit. A guard struck face to face can fall below 0, and the
+				// "-" would shift every later field, so that is saved as 0.
+				sb.append(enemy[7][i] < 0 ? 0 : enemy[7][i]);
 			}
 			boolean b = false;
 			if (stage >= 7 && stage <= 9) {

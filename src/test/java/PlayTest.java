@@ -150,4 +150,17 @@ public class PlayTest {
         assertEquals(108, map[6][3]);
         assertEquals(-1, map[6][2]);
     }
+
+    @Test(timeout = 90000)
+    public void i_guardFallenBelowZeroHealthKeepsTheSaveAligned() throws Exception {
+        // Stage 1: guard 1 has fallen, struck face to face past 0; guard 2 stands, guard 3 has fallen.
+        Phone.save(record(1, 0, 1, 100, 2, 5, "050515050505050505050505050505"));
+        Phone.continueGame();
+        ((short[][]) Phone.field("enemy"))[7][1] = -3;
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(1);
+        Phone.continueGame();
+        assertEquals(1, Phone.get("enemyCount"));
+        assertEquals(5, Phone.get("enemy", 7, 2));
+    }
 }
