@@ -4119,8 +4119,9 @@ private void rmsRead()
 				else {
 					attack[i]++;
 					// After losing sight for more than 10 ticks, the enemy walks back one column
-					// at a time until row 11 is 0, and only then ends the attack.
-					if (attack[i] > 10) {
+					// at a time until row 11 is 0, and only then ends the attack. An enemy struck
+					// from behind (state 4) falls first.
+					if (attack[i] > 10 && enemy[4][i] != 4) {
 						if(enemy[11][i]==0){
 							attack[i] = 0;
 							enemy[6][i] = 0;

@@ -163,4 +163,22 @@ public class PlayTest {
         assertEquals(1, Phone.get("enemyCount"));
         assertEquals(5, Phone.get("enemy", 7, 2));
     }
+
+    @Test(timeout = 90000)
+    public void j_stage8TopFloorLeadsBackToTheGroundPastGuard7() throws Exception {
+        // On the top floor at (16,2), layer 2, facing right; guards 0, 2 and 3 have fallen.
+        Phone.save("081001001620002" + "051505051515151505050505050505" + "0000");
+        Phone.continueGame();
+        Phone.walk(Phone.RIGHT);
+        assertEquals(17, Phone.get("me", 1));
+        assertEquals(3, Phone.get("me", 2));
+        Phone.press(Phone.LEFT);
+        while (Phone.get("enemy", 0, 7) != 0) {
+            Phone.press(Phone.FIRE);
+        }
+        Phone.walk(Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.DOWN, Phone.RIGHT);
+        assertEquals(15, Phone.get("me", 1));
+        assertEquals(5, Phone.get("me", 2));
+        assertEquals(0, Phone.get("me", 6));
+    }
 }
