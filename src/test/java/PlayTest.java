@@ -181,4 +181,18 @@ public class PlayTest {
         assertEquals(5, Phone.get("me", 2));
         assertEquals(0, Phone.get("me", 6));
     }
+
+    @Test(timeout = 90000)
+    public void k_guardStruckFromBehindFallsThoughWalkingBack() throws Exception {
+        // Stage 3: guard 8 stands at (19,2) facing left, the player behind it at (20,2).
+        Phone.save(record(3, 0, 1, 100, 20, 2, "050505050505050515050505050505"));
+        Phone.continueGame();
+        Phone.walk(Phone.LEFT);
+        Phone.game.keyPressed(Phone.FIRE);
+        Phone.game.keyReleased(Phone.FIRE);
+        // It had lost sight of the player after chasing one column left: it would walk back.
+        ((byte[]) Phone.field("attack"))[8] = 11;
+        ((short[][]) Phone.field("enemy"))[11][8] = -1;
+        Phone.waitFor("enemyCount", 0, 5000);
+    }
 }
