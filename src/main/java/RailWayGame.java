@@ -4160,11 +4160,11 @@ private void rmsRead()
 						enemy[6][i] = 1;
 						// Seeing the target alerts the other on-screen enemies of types 1 to 3.
 						// These are the ones whose tile column lies strictly between offsetX and
-						// offsetX + 11, that are not moving and not yet attacking. They also turn
-						// around.
+						// offsetX + 11, that are not moving, not falling from a strike from behind
+						// (state 4) and not yet attacking. They also turn around.
 						for (int j = 0; j < enemyN; j++) {
 							if(j != i && enemy[8][j]/16>offsetX&&enemy[8][j]/16<offsetX+11){
-									if((enemy[4][j] != 1)&&enemy[0][j]>0) {
+									if((enemy[4][j] != 1)&&enemy[4][j] != 4&&enemy[0][j]>0) {
 										if (enemy[0][j]>0&&enemy[0][j]<4&&attack[j] == 0) {
 											enemy[4][j] = 0;
 											// The facing value is 0 or 1, so 1 minus it swaps left

@@ -195,4 +195,16 @@ public class PlayTest {
         ((short[][]) Phone.field("enemy"))[11][8] = -1;
         Phone.waitFor("enemyCount", 0, 5000);
     }
+
+    @Test(timeout = 90000)
+    public void l_guardStruckFromBehindFallsThoughAnotherGuardSeesThePlayer() throws Exception {
+        // Stage 3 at (20,2) facing left, behind guard 8; guard 5 at (16,4) turns right on its patrol
+        // three ticks after the strike. A load keeps the facing, so guard 5 faces left as at first.
+        Phone.save("031011002021000" + "050505050515050515050505050505" + "0000");
+        ((short[][]) Phone.field("enemy"))[3][5] = 0;
+        Phone.continueGame();
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("enemyCount", 1, 5000);
+        assertTrue(Phone.get("attack", 5) > 0);
+    }
 }
