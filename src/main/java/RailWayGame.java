@@ -1298,7 +1298,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 						enemy[4][0] = 1;
 						enemy[5][0] = 0;
 						enemy[6][0] = 0;
-						enemy[7][0] = 0;	//敌人血值
+						enemy[7][0] = 5;	//敌人血值
 						enemy[8][0] = 32;	//x像素位置
 						enemy[9][0] = 80;	//竖向位置
 						enemy[1][0] = 0;
@@ -1309,7 +1309,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 						enemy[4][1] = 1;
 						enemy[5][1] = 0;
 						enemy[6][1] = 0;
-						enemy[7][1] = 0;	//敌人血值
+						enemy[7][1] = 5;	//敌人血值
 						enemy[8][1] = 48;	//x像素位置
 						enemy[9][1] = 96;	//竖向位置
 						enemy[1][1] = 0;
@@ -1320,7 +1320,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 						enemy[4][2] = 1;
 						enemy[5][2] = 0;
 						enemy[6][2] = 0;
-						enemy[7][2] = 0;	//敌人血值
+						enemy[7][2] = 5;	//敌人血值
 						enemy[8][2] = 32;	//x像素位置
 						enemy[9][2] = 112;	//竖向位置
 						enemy[1][2] = 0;
@@ -4039,6 +4039,8 @@ private void rmsRead()
 			
 			
 
+			// A step the attack code begins below counts its ticks from 0.
+			int stateBefore = enemy[4][i];
 			if (attack[i] > 0) {
 				if (vision((byte) i)) {
 
@@ -4319,6 +4321,7 @@ private void rmsRead()
 					}
 				}
 			}
+			if (enemy[4][i] == 1 && stateBefore != 1) enemy[5][i] = 0;
 		}
 
 		if (enemy[0][i] > 0 && enemy[0][i] < 4 && (enemy[4][i] < 8)) {

@@ -119,7 +119,11 @@ public class PlayTest {
         assertEquals(52, Phone.get("state"));
         Phone.waitFor("blackScene", 33, 5000);
         Phone.press(Phone.FIRE);
-        assertEquals(50, Phone.get("state"));
+        // The three hostages of the scene walk by their script while it runs.
+        while (Phone.get("enemy", 8, 0) == 32) {
+            assertEquals(50, Phone.get("state"));
+            Thread.sleep(20);
+        }
         Phone.waitFor("state", 4, 10000);
     }
 
@@ -206,5 +210,24 @@ public class PlayTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("enemyCount", 1, 5000);
         assertTrue(Phone.get("attack", 5) > 0);
+    }
+
+    @Test(timeout = 90000)
+    public void m_guardWalkingBackFromItsFirstIdleTickStepsAWholeTile() throws Exception {
+        Phone.save(record(3, 0, 0, 100, 2, 3, "050505050515050505050505050505"));
+        Phone.continueGame();
+        while (Phone.firstStage()) {
+            Thread.sleep(20);
+        }
+        // Guard 5 lost sight of the player after chasing it three columns right; first tick of state 6.
+        short[][] enemy = (short[][]) Phone.field("enemy");
+        ((byte[]) Phone.field("attack"))[5] = 10;
+        enemy[11][5] = 3;
+        enemy[4][5] = 6;
+        enemy[5][5] = 1;
+        do {
+            Thread.sleep(20);
+        } while (Phone.get("attack", 5) > 0 || enemy[4][5] == 1);
+        assertEquals(0, enemy[8][5] % 16);
     }
 }
