@@ -199,7 +199,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 	private byte totalHelpPage = 0;
 	/** 关于的字符串 */
 	private String[] strAbout = new String[] { "版本：1.0.0", "示例无线代理发行", "发行商网站：","http://games.publisher.example","客服电话：","010-55501234","(c)2005 EXAMPLESOFT" };
-	private String[] credit;
+	private String[] credit = new String[0];
 	/** 0：标题、过场等的音乐，1：游戏关卡中的音乐 */
 	private Player[] music = new Player[2];
 	private byte soundBeingPlayed = -1;
@@ -1407,6 +1407,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 								} catch (EOFException eofexception) {
 									help = stringbuffer.toString();
 								}
+								datainputstream.close();
 							} catch (IOException ex3) {
 								ex3.printStackTrace();
 							}
@@ -1541,7 +1542,8 @@ public class RailWayGame extends FullCanvas implements Runnable {
 									k = 1;
 								}
 								//地图值113~127对应敌人编号0~14
-								if (map1_2[me[2]][me[1] + 1 * k] >= 113 && map1_2[me[2]][me[1] + 1 * k] <= 127) {
+								// Past column 0 or 20 there is no cell, so the strike meets nothing.
+								if (me[1] + k >= 0 && me[1] + k <= 20 && map1_2[me[2]][me[1] + 1 * k] >= 113 && map1_2[me[2]][me[1] + 1 * k] <= 127) {
 									if (enemy[0][map1_2[me[2]][me[1] + 1 * k] - 113] == 5 &&													//hostage
 										enemy[4][map1_2[me[2]][me[1] + 1 * k] - 113] == 0)
 									{
@@ -1724,6 +1726,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 								} catch (EOFException eofexception) {
 									help = stringbuffer.toString();
 								}
+								datainputstream.close();
 							} catch (IOException ex3) {
 								ex3.printStackTrace();
 							}
@@ -2548,6 +2551,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 				enemyCount++;
 			}
 		}
+		dis.close();
 		me[1] = meStart[stage][0];
 		me[2] = meStart[stage][1];
 		me[0] = 100;
@@ -2916,6 +2920,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 												try
 												{
 																InputStream inputS = getClass().getResourceAsStream((new StringBuffer("/music/").append(num)).append(".mid").toString());
+																if (music[num] != null) music[num].close();//释放旧的播放器
 																music[num] = Manager.createPlayer(inputS, "audio/midi");
 																music[num].realize();
 																inputS = null;
@@ -2934,7 +2939,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 												} catch (Exception e) {
 																e.printStackTrace();
 												}
-												vc.setLevel(60);//音量60
+												if (vc != null) vc.setLevel(60);//音量60
 												// Retries start every 50 ms until the player reports
 												// STARTED. The calling thread is blocked meanwhile.
 												while (music[num].getState() != Player.STARTED ) { // started之前启动播放器
@@ -4364,7 +4369,7 @@ private void rmsRead()
 								map2_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 - 1] = -1;
 							}
 						}
-						if (enemy[8][i] / 16 < 20) {
+						if ((enemy[8][i] + addY) / 16 < 20) {
 							if (map2_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 + 1] == (byte) (113 + i)) {
 								map2_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 + 1] = -1;
 							}
@@ -6215,6 +6220,7 @@ private void rmsRead()
             this.attack[enemyIndex] = 0;
             this.enemyLogical[0][step][enemyIndex] = 0;
         }
+        dataInputStream.close();
         // A 12-column view from column 49 covers columns 49 to 60, inside the 63 columns.
         this.offsetX = 49;
         this.CGStep = 0;

@@ -230,4 +230,13 @@ public class PlayTest {
         } while (Phone.get("attack", 5) > 0 || enemy[4][5] == 1);
         assertEquals(0, enemy[8][5] % 16);
     }
+
+    @Test(timeout = 90000)
+    public void n_strikeFacingTheMapsLeftEdgeSwingsAtNothing() throws Exception {
+        Phone.save(record(7, 0, 0, 100, 1, 6, "050505050505050505050505050505"));
+        Phone.continueGame();
+        Phone.walk(Phone.LEFT);
+        assertEquals(0, Phone.get("me", 1));
+        Phone.press(Phone.FIRE);
+    }
 }
