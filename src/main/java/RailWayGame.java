@@ -4588,7 +4588,7 @@ private void rmsRead()
 	 * up, 4 down); box is set and 1 returned only if that next cell is itself enterable, otherwise
 	 * 0.
 	 */
-	private byte fun(byte whatMap,byte x,byte y,byte oldX,byte oldY)
+	private byte cellType(byte whatMap,byte x,byte y,byte oldX,byte oldY)
 	{
 		//門基
 		if(y==5 && x==20){if(enemyCount==0){return 1;}else{return 0;}}
@@ -5530,17 +5530,17 @@ private void rmsRead()
 						return false;
 					}
 					if (me[1] < enemy[8][i] / 16) {
-						// Every column strictly between them must give fun result 1 at both the
+						// Every column strictly between them must give cellType result 1 at both the
 						// player's row and the enemy's row; any other value hides the player.
 						for (int j = me[1] + 1; j < enemy[8][i] / 16; j++) {
-							if (fun((byte) 0, (byte) j, me[2], me[1], me[2]) != (byte) 1 || fun((byte) 0, (byte) j, (byte) (enemy[9][i] / 16), me[1], me[2]) != (byte) 1) {
+							if (cellType((byte) 0, (byte) j, me[2], me[1], me[2]) != (byte) 1 || cellType((byte) 0, (byte) j, (byte) (enemy[9][i] / 16), me[1], me[2]) != (byte) 1) {
 								return false;
 							}
 						}
 						return true;
 					} else if (me[1] > enemy[8][i] / 16) {
 						for (int j = me[1] - 1; j > enemy[8][i] / 16; j--) {
-							if (fun((byte) 0, (byte) j, me[2], me[1], me[2]) != (byte) 1 || fun((byte) 0, (byte) j, (byte) (enemy[9][i] / 16), me[1], me[2]) != (byte) 1) {
+							if (cellType((byte) 0, (byte) j, me[2], me[1], me[2]) != (byte) 1 || cellType((byte) 0, (byte) j, (byte) (enemy[9][i] / 16), me[1], me[2]) != (byte) 1) {
 								return false;
 							}
 						}
@@ -5817,17 +5817,17 @@ private void rmsRead()
                             return;
                         }
                     } else {
-                        // While on a box, moving to a column where fun gives 1 for the cell below
+                        // While on a box, moving to a column where cellType gives 1 for the cell below
                         // and the overlay cell below is -1 sets state 13 and clears onBox.
                         if (mapState == 0) {
-                            if (fun((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) 0, (byte) 0) == 1 && map1_2[me[2] + 1][me[1] + enemyip] == -1) {
+                            if (cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) 0, (byte) 0) == 1 && map1_2[me[2] + 1][me[1] + enemyip] == -1) {
                                 me[4] = 13;
                                 onBox[0] = 0;
                                 onBox[1] = 0;
                                 return;
                             }
                         } else if (mapState == 1) {
-                            if (fun((byte) 1, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) 0, (byte) 0) == 1 && map2_2[me[2] + 1][me[1] + enemyip] == -1) {
+                            if (cellType((byte) 1, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) 0, (byte) 0) == 1 && map2_2[me[2] + 1][me[1] + enemyip] == -1) {
                                 me[4] = 13;
                                 onBox[0] = 0;
                                 onBox[1] = 0;
@@ -5835,9 +5835,9 @@ private void rmsRead()
                             }
                         }
                     }
-                    // A fun result of 1 lets the step start: state 0 becomes 1 with me[5] reset to
+                    // A cellType result of 1 lets the step start: state 0 becomes 1 with me[5] reset to
                     // 0, and state 2 becomes 3. Any other state is left as is.
-                    if (fun(mapState, (byte) (me[1] + enemyip), me[2], (byte) (me[1]), (byte) (me[2])) == 1) {
+                    if (cellType(mapState, (byte) (me[1] + enemyip), me[2], (byte) (me[1]), (byte) (me[2])) == 1) {
                         if (me[4] == 0) {
                             me[4] = 1;
                             me[5] = 0;
@@ -5850,10 +5850,10 @@ private void rmsRead()
                 // is, state 6 is set; when the cell below it is, state 13 is set. A result of -1
                 // for the target skips both.
                 if (stage >= 7 && stage <= 9) {
-                    if (fun((byte) 0, (byte) (me[1] + enemyip), me[2], (byte) 0, (byte) 0) != -1) {
-                        if (!(fun((byte) 0, (byte) (me[1] + enemyip), me[2], (byte) 0, (byte) 0) == 1) && fun((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] - 1), (byte) 0, (byte) 0) == 1 && (!(fun((byte) 0, (byte) (me[1]), (byte) (me[2] - 1), (byte) (me[1]), (byte) (me[2])) == 1) || !(fun((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] - 1), (byte) (me[1]), (byte) (me[2])) != 0))) {
+                    if (cellType((byte) 0, (byte) (me[1] + enemyip), me[2], (byte) 0, (byte) 0) != -1) {
+                        if (!(cellType((byte) 0, (byte) (me[1] + enemyip), me[2], (byte) 0, (byte) 0) == 1) && cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] - 1), (byte) 0, (byte) 0) == 1 && (!(cellType((byte) 0, (byte) (me[1]), (byte) (me[2] - 1), (byte) (me[1]), (byte) (me[2])) == 1) || !(cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] - 1), (byte) (me[1]), (byte) (me[2])) != 0))) {
                             me[4] = 6;
-                        } else if (!(fun((byte) 0, (byte) (me[1] + enemyip), me[2], (byte) (me[1]), (byte) (me[2])) == 1) && fun((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) 0, (byte) 0) == 1 && (!(fun((byte) 0, (byte) (me[1]), (byte) (me[2] + 1), (byte) (me[1]), (byte) (me[2])) == 1) || !(fun((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) (me[1]), (byte) (me[2])) != 0))) {
+                        } else if (!(cellType((byte) 0, (byte) (me[1] + enemyip), me[2], (byte) (me[1]), (byte) (me[2])) == 1) && cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) 0, (byte) 0) == 1 && (!(cellType((byte) 0, (byte) (me[1]), (byte) (me[2] + 1), (byte) (me[1]), (byte) (me[2])) == 1) || !(cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) (me[1]), (byte) (me[2])) != 0))) {
                             me[4] = 13;
                         }
                     }
@@ -5902,14 +5902,14 @@ private void rmsRead()
                     return;
                 }
                 if (me[2] > 0) {
-                    if (fun(mapState, me[1], (byte) (me[2] - 1), (byte) (me[1]), (byte) (me[2])) == 1) {
+                    if (cellType(mapState, me[1], (byte) (me[2] - 1), (byte) (me[1]), (byte) (me[2])) == 1) {
                         if (me[4] == 0) {
                             me[4] = 1;
                             me[5] = 0;
                         } else if (me[4] == 2) {
                             me[4] = 3;
                         }
-                    } else if (fun(mapState, me[1], (byte) (me[2] - 1), (byte) (0), (byte) (0)) == 2 && me[4] == 12) {
+                    } else if (cellType(mapState, me[1], (byte) (me[2] - 1), (byte) (0), (byte) (0)) == 2 && me[4] == 12) {
                         me[4] = 10;
                         if (me[2] == 4) {
                             me[4] = 7;
@@ -5936,16 +5936,16 @@ private void rmsRead()
                             }
                         }
                         // Going up from mapState 2 to an 88/89 tile also needs map2_2 at the
-                        // player's cell to be -1, fun on map 1 to give 1 there, and state 12. It
+                        // player's cell to be -1, cellType on map 1 to give 1 there, and state 12. It
                         // queues mapState 1.
-                        if (me[2] > 3 && mapState == 2 && (((map3_1[me[2] - 3][me[1]] == 88) || (map3_1[me[2] - 3][me[1]] == 89)) && map2_2[me[2]][me[1]] == -1 && fun((byte) 1, me[1], me[2], (byte) 0, (byte) 0) == 1 && me[4] == 12)) {
+                        if (me[2] > 3 && mapState == 2 && (((map3_1[me[2] - 3][me[1]] == 88) || (map3_1[me[2] - 3][me[1]] == 89)) && map2_2[me[2]][me[1]] == -1 && cellType((byte) 1, me[1], me[2], (byte) 0, (byte) 0) == 1 && me[4] == 12)) {
                             me[4] = 17;
                             tempMapState = 1;
                         }
                     }
                 }
                 // me[2] > 1 keeps me[2] - 2 at 0 or more.
-                if (me[2] > 1 && (stage >= 7 && stage <= 9) && fun((byte) 0, me[1], (byte) (me[2] - 1), (byte) 0, (byte) 0) == 2 && fun((byte) 0, me[1], (byte) (me[2] - 2), (byte) 0, (byte) 0) == 1) {
+                if (me[2] > 1 && (stage >= 7 && stage <= 9) && cellType((byte) 0, me[1], (byte) (me[2] - 1), (byte) 0, (byte) 0) == 2 && cellType((byte) 0, me[1], (byte) (me[2] - 2), (byte) 0, (byte) 0) == 1) {
                     me[4] = 7;
                 }
             } else if (key == 4) {
@@ -5971,14 +5971,14 @@ private void rmsRead()
                     return;
                 }
                 if (me[2] < 7) {
-                    if (fun(mapState, me[1], (byte) (me[2] + 1), (byte) (me[1]), (byte) (me[2])) == 1) {
+                    if (cellType(mapState, me[1], (byte) (me[2] + 1), (byte) (me[1]), (byte) (me[2])) == 1) {
                         if (me[4] == 0) {
                             me[4] = 1;
                             me[5] = 0;
                         } else if (me[4] == 2) {
                             me[4] = 3;
                         }
-                    } else if (fun(mapState, me[1], (byte) (me[2] + 1), (byte) (0), (byte) (0)) == 2) {
+                    } else if (cellType(mapState, me[1], (byte) (me[2] + 1), (byte) (0), (byte) (0)) == 2) {
                         // State 12 turns to 10 first. The state 0 check below is separate: at row
                         // 2 outside stages 7-9 it gives state 14 and sets top.
                         if (me[4] == 12) {
@@ -6013,14 +6013,14 @@ private void rmsRead()
                                 }
                             }
                         }
-                        // Down onto an 83/84 tile needs map2_2 here to be -1, fun on map 1 to give
+                        // Down onto an 83/84 tile needs map2_2 here to be -1, cellType on map 1 to give
                         // 1, and state 11. It gives state 15.
-                        if (me[2] > 1 && mapState == 1 && (((map2_1[me[2] - 1][me[1]] == 83) || (map2_1[me[2] - 1][me[1]] == 84)) && map2_2[me[2]][me[1]] == -1 && fun((byte) 1, me[1], me[2], (byte) 0, (byte) 0) == 1 && me[4] == 11)) {
+                        if (me[2] > 1 && mapState == 1 && (((map2_1[me[2] - 1][me[1]] == 83) || (map2_1[me[2] - 1][me[1]] == 84)) && map2_2[me[2]][me[1]] == -1 && cellType((byte) 1, me[1], me[2], (byte) 0, (byte) 0) == 1 && me[4] == 11)) {
                             me[4] = 15;
                         }
                     }
                 }
-                if (me[2] < 6 && (stage >= 7 && stage <= 9) && fun((byte) 0, me[1], (byte) (me[2] + 1), (byte) 0, (byte) 0) == 2 && fun((byte) 0, me[1], (byte) (me[2] + 2), (byte) 0, (byte) 0) == 1) {
+                if (me[2] < 6 && (stage >= 7 && stage <= 9) && cellType((byte) 0, me[1], (byte) (me[2] + 1), (byte) 0, (byte) 0) == 2 && cellType((byte) 0, me[1], (byte) (me[2] + 2), (byte) 0, (byte) 0) == 1) {
                     me[4] = 14;
                 }
             }
@@ -6053,7 +6053,7 @@ private void rmsRead()
         }
         if (this.mapState == 2 && this.me[2] > 3 && 
         (this.map3_1[this.me[2] - 3][this.me[1]] == 88 || this.map3_1[this.me[2] - 3][this.me[1]] == 89) 
-        && this.fun((byte)1 ,this.me[1], this.me[2], (byte)0, (byte)0) == 1 && this.map2_2[this.me[2]][this.me[1]] == -1) {
+        && this.cellType((byte)1 ,this.me[1], this.me[2], (byte)0, (byte)0) == 1 && this.map2_2[this.me[2]][this.me[1]] == -1) {
             return 1;
         }
         return 0;
