@@ -1563,7 +1563,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 										// enemy[8] is in pixels, so dividing by 16 gives a tile
 										// column to compare with the player's column me[1]. For
 										// example, 80 / 16 = 5.
-										if ((int)(enemy[8][map1_2[me[2]][me[1] + 1 * k] - 113] / 16) > me[1]) {	//hostage的x坐标（像素）与我所在的逻辑坐标比较
+										if (enemy[8][map1_2[me[2]][me[1] + 1 * k] - 113] / 16 > me[1]) {	//hostage的x坐标（像素）与我所在的逻辑坐标比较
 											enemy[3][map1_2[me[2]][me[1] + 1 * k] - 113] = 0;
 										} else {
 											enemy[3][map1_2[me[2]][me[1] + 1 * k] - 113] = 1;
@@ -1642,7 +1642,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 										enemy[5][enemyNumber] = 0;
 										enemy[1][enemyNumber] = 0;
 										hostage++;
-										if ((int)(enemy[8][enemyNumber] / 16) > me[1]) {	//hostage的x坐标（像素）与我所在的逻辑坐标比较
+										if (enemy[8][enemyNumber] / 16 > me[1]) {	//hostage的x坐标（像素）与我所在的逻辑坐标比较
 											enemy[3][enemyNumber] = 0;
 										} else {
 											enemy[3][enemyNumber] = 1;
@@ -2536,7 +2536,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 			int j = 0;
 			for (j = 0; j < enemyNum[stage][i + 1]; j++) {
 				enemyLogical[0][j][i] = dis.readByte();
-				enemyLogical[1][j][i] = (byte) dis.readByte();
+				enemyLogical[1][j][i] = dis.readByte();
 				enemyLogical[2][j][i] = dis.readByte();
 			}
 			attack[i] = 0;
@@ -3141,7 +3141,7 @@ private void rmsRead()
 												for(int i2 = 0; i2 < 21; i2++)
 														if( map2_2[ii][i2] == 113+i ) map2_2[ii][i2] = (byte)-1;//敌人消去
 									}
-									enemy[0][i] = (short)0;
+									enemy[0][i] = 0;
 								}
 								enemy[7][i] = (byte)(rec[15+i*2+1]-0x30);
 							}
@@ -3771,7 +3771,7 @@ private void rmsRead()
                     box = false;
                 }
             }
-            if((int)me[5] >= 4){
+            if(me[5] >= 4){
                 if(!door)
                     door = true;
                 // A nonzero mapOffset shifts offsetX by one against its sign, once per move, and
@@ -3865,7 +3865,7 @@ private void rmsRead()
                 }
             }
             me[5]++;
-            if((int)me[5] >= 3){
+            if(me[5] >= 3){
                 if(!door)
                     door = true;
                 if(mapOffset > 0)
@@ -3946,7 +3946,7 @@ private void rmsRead()
                 }
             }
             me[5]++;
-            if((int)me[5] >= 2){
+            if(me[5] >= 2){
                 if(mapOffset > 0)
                     offsetX--;
                 else if(mapOffset < 0)
@@ -4731,17 +4731,17 @@ private void rmsRead()
 		{
 			g.setClip(0,0,w,h);
 			// With x = offsetX + 1, y = 0 and stageHH 50, the first dot lands at (21, 64).
-			g.setColor((int)0xffff00);g.fillRect((x-offsetX)*(16)-3+8,y*(16)+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-5+8,y*(16)-1+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-8+8,y*(16)+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-11+8,y*(16)-1+14+stageHH,1,1);
+			g.setColor(0xffff00);g.fillRect((x-offsetX)*(16)-3+8,y*(16)+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-5+8,y*(16)-1+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-8+8,y*(16)+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-11+8,y*(16)-1+14+stageHH,1,1);
 		}
 		else if(timer%15==1)
 		{
 			g.setClip(0,0,w,h);
-			g.setColor((int)0xffff00);g.fillRect((x-offsetX)*(16)-8+8,y*(16)-2+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-11+8,y*(16)-4+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-14+8,y*(16)-3+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-15+8,y*(16)-6+14+stageHH,1,1);
+			g.setColor(0xffff00);g.fillRect((x-offsetX)*(16)-8+8,y*(16)-2+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-11+8,y*(16)-4+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-14+8,y*(16)-3+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-15+8,y*(16)-6+14+stageHH,1,1);
 		}
 		else if(timer%15==2)
 		{
 			g.setClip(0,0,w,h);
-			g.setColor((int)0xffff00);g.fillRect((x-offsetX)*(16)-13+8,y*(16)-4+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-15+8,y*(16)-6+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-20+8,y*(16)-5+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-16+8,y*(16)-8+14+stageHH,1,1);
+			g.setColor(0xffff00);g.fillRect((x-offsetX)*(16)-13+8,y*(16)-4+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-15+8,y*(16)-6+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-20+8,y*(16)-5+14+stageHH,1,1);g.fillRect((x-offsetX)*(16)-16+8,y*(16)-8+14+stageHH,1,1);
 		}
 	}
     
@@ -5533,14 +5533,14 @@ private void rmsRead()
 						// Every column strictly between them must give cellType result 1 at both the
 						// player's row and the enemy's row; any other value hides the player.
 						for (int j = me[1] + 1; j < enemy[8][i] / 16; j++) {
-							if (cellType((byte) 0, (byte) j, me[2], me[1], me[2]) != (byte) 1 || cellType((byte) 0, (byte) j, (byte) (enemy[9][i] / 16), me[1], me[2]) != (byte) 1) {
+							if (cellType((byte) 0, (byte) j, me[2], me[1], me[2]) != 1 || cellType((byte) 0, (byte) j, (byte) (enemy[9][i] / 16), me[1], me[2]) != 1) {
 								return false;
 							}
 						}
 						return true;
 					} else if (me[1] > enemy[8][i] / 16) {
 						for (int j = me[1] - 1; j > enemy[8][i] / 16; j--) {
-							if (cellType((byte) 0, (byte) j, me[2], me[1], me[2]) != (byte) 1 || cellType((byte) 0, (byte) j, (byte) (enemy[9][i] / 16), me[1], me[2]) != (byte) 1) {
+							if (cellType((byte) 0, (byte) j, me[2], me[1], me[2]) != 1 || cellType((byte) 0, (byte) j, (byte) (enemy[9][i] / 16), me[1], me[2]) != 1) {
 								return false;
 							}
 						}
@@ -5837,7 +5837,7 @@ private void rmsRead()
                     }
                     // A cellType result of 1 lets the step start: state 0 becomes 1 with me[5] reset to
                     // 0, and state 2 becomes 3. Any other state is left as is.
-                    if (cellType(mapState, (byte) (me[1] + enemyip), me[2], (byte) (me[1]), (byte) (me[2])) == 1) {
+                    if (cellType(mapState, (byte) (me[1] + enemyip), me[2], me[1], me[2]) == 1) {
                         if (me[4] == 0) {
                             me[4] = 1;
                             me[5] = 0;
@@ -5851,9 +5851,9 @@ private void rmsRead()
                 // for the target skips both.
                 if (stage >= 7 && stage <= 9) {
                     if (cellType((byte) 0, (byte) (me[1] + enemyip), me[2], (byte) 0, (byte) 0) != -1) {
-                        if (!(cellType((byte) 0, (byte) (me[1] + enemyip), me[2], (byte) 0, (byte) 0) == 1) && cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] - 1), (byte) 0, (byte) 0) == 1 && (!(cellType((byte) 0, (byte) (me[1]), (byte) (me[2] - 1), (byte) (me[1]), (byte) (me[2])) == 1) || !(cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] - 1), (byte) (me[1]), (byte) (me[2])) != 0))) {
+                        if (!(cellType((byte) 0, (byte) (me[1] + enemyip), me[2], (byte) 0, (byte) 0) == 1) && cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] - 1), (byte) 0, (byte) 0) == 1 && (!(cellType((byte) 0, me[1], (byte) (me[2] - 1), me[1], me[2]) == 1) || !(cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] - 1), me[1], me[2]) != 0))) {
                             me[4] = 6;
-                        } else if (!(cellType((byte) 0, (byte) (me[1] + enemyip), me[2], (byte) (me[1]), (byte) (me[2])) == 1) && cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) 0, (byte) 0) == 1 && (!(cellType((byte) 0, (byte) (me[1]), (byte) (me[2] + 1), (byte) (me[1]), (byte) (me[2])) == 1) || !(cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) (me[1]), (byte) (me[2])) != 0))) {
+                        } else if (!(cellType((byte) 0, (byte) (me[1] + enemyip), me[2], me[1], me[2]) == 1) && cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] + 1), (byte) 0, (byte) 0) == 1 && (!(cellType((byte) 0, me[1], (byte) (me[2] + 1), me[1], me[2]) == 1) || !(cellType((byte) 0, (byte) (me[1] + enemyip), (byte) (me[2] + 1), me[1], me[2]) != 0))) {
                             me[4] = 13;
                         }
                     }
@@ -5902,14 +5902,14 @@ private void rmsRead()
                     return;
                 }
                 if (me[2] > 0) {
-                    if (cellType(mapState, me[1], (byte) (me[2] - 1), (byte) (me[1]), (byte) (me[2])) == 1) {
+                    if (cellType(mapState, me[1], (byte) (me[2] - 1), me[1], me[2]) == 1) {
                         if (me[4] == 0) {
                             me[4] = 1;
                             me[5] = 0;
                         } else if (me[4] == 2) {
                             me[4] = 3;
                         }
-                    } else if (cellType(mapState, me[1], (byte) (me[2] - 1), (byte) (0), (byte) (0)) == 2 && me[4] == 12) {
+                    } else if (cellType(mapState, me[1], (byte) (me[2] - 1), (byte) 0, (byte) 0) == 2 && me[4] == 12) {
                         me[4] = 10;
                         if (me[2] == 4) {
                             me[4] = 7;
@@ -5971,14 +5971,14 @@ private void rmsRead()
                     return;
                 }
                 if (me[2] < 7) {
-                    if (cellType(mapState, me[1], (byte) (me[2] + 1), (byte) (me[1]), (byte) (me[2])) == 1) {
+                    if (cellType(mapState, me[1], (byte) (me[2] + 1), me[1], me[2]) == 1) {
                         if (me[4] == 0) {
                             me[4] = 1;
                             me[5] = 0;
                         } else if (me[4] == 2) {
                             me[4] = 3;
                         }
-                    } else if (cellType(mapState, me[1], (byte) (me[2] + 1), (byte) (0), (byte) (0)) == 2) {
+                    } else if (cellType(mapState, me[1], (byte) (me[2] + 1), (byte) 0, (byte) 0) == 2) {
                         // State 12 turns to 10 first. The state 0 check below is separate: at row
                         // 2 outside stages 7-9 it gives state 14 and sets top.
                         if (me[4] == 12) {
