@@ -756,7 +756,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
         }
 
         switch (state) {
-        case 0:
+        case GAME_LOGO:
             try {
 
                 // The logo advances one step per paint: t0 shows for frames 0..9, t1 for 10..19,
@@ -775,14 +775,14 @@ public class RailWayGame extends FullCanvas implements Runnable {
             logoTime++;
             if (logoTime == 20) {
                 imglg[0] = null;
-                state = 1;
+                state = GAME_LOAD;
             }
             break;
-        case 1:
+        case GAME_LOAD:
             DrawLoad(g);
             break;
 
-        case 3:
+        case GAME_CG:
             g.setClip(0,0,w,h);
             g.setColor(0x9effff);
             g.fillRect(0,0,w,h);
@@ -797,7 +797,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
             drawMe(g);
             
             break;
-        case 60: //游戏中菜单
+        case GAME_PAUSE: //游戏中菜单
             drawMap(g);
             g.setClip(0, 0, w, h);
             // Rows are 19 px apart from y 40, with the label 3 px lower. Frame 0 marks the
@@ -837,8 +837,8 @@ public class RailWayGame extends FullCanvas implements Runnable {
             }
 
             break;
-        case 2:
-        case 4:
+        case GAME_TITLE:
+        case GAME_MENU:
             g.setClip(0, 0, w, h);
             g.setColor(0x9effff);
             g.fillRect(0, 0, w, h);
@@ -876,7 +876,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
                 g.drawImage(img[27], i * 32, 196, Graphics.TOP | Graphics.LEFT);
             }
 
-            if (state == 2) { 
+            if (state == GAME_TITLE) { 
                 g.setClip(0, 0, w, h);
                 // Blinks the prompt on every other timer tick.
                 if (timer % 2 == 0) {
@@ -921,7 +921,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
                 
             }
             g.setClip(0, 0, w, h);
-            if (state == 2) {
+            if (state == GAME_TITLE) {
                 // State 2 shows the title image; state 4 shows the main menu in its place.
                 g.drawImage(img[0], w / 2, 70, Graphics.TOP | Graphics.HCENTER);
             }else {            
@@ -954,11 +954,11 @@ public class RailWayGame extends FullCanvas implements Runnable {
             }
 
             break;
-        case 22:
+        case GAME_HELP:
             g.setClip(0, 0, w, h);
             drawText(g, 38, 70, 100, 100, page);
             break;
-        case 23:
+        case GAME_ABOUT:
             g.setClip(0, 0, w, h);
             g.setColor(0);
             g.fillRect(0, 0, w, h);
@@ -969,7 +969,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
             }
             break;
 
-        case 10:
+        case GAME_RUN:
             // Returns before drawing, so the previous frame stays on screen until firstStage is
             // cleared.
             if (firstStage)return;
@@ -1047,7 +1047,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
                 g.drawString("按*察看小地图",10,h-20,0);
             }
             break;
-        case 15:
+        case GAME_TEMPSTATE:
             g.fillRect(0,0,w,h);
             // This black frame lasts two paints: the first bumps blackScene, the second switches
             // to stateAfter. It relies on blackScene being 0 on entry, since this case never
@@ -1057,7 +1057,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
             }else
                 changeState(stateAfter);
             break;
-        case 55:
+        case GAME_OVER:
             g.setClip(0, 0, w, h);
             g.setColor(0x515151);
             g.fillRect(0, 0, w, h);
@@ -1085,7 +1085,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
             g.setColor(0xffffff);
             g.drawString("返回", 15, h - 20, 0);
             break;
-        case 50:
+        case GAME_WIN:
             g.setClip(0, 0, w, h);
             //画远景
             g.setColor(0x9effff);
@@ -1129,7 +1129,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
                 g.drawImage(img[27], i * 32, 194, Graphics.TOP | Graphics.LEFT);
             }
             break;
-            case 52: //计分界面
+            case SCORE: //计分界面
                 // Grey bars close in from top and bottom, each 3*blackScene+8 px tall; at 32 each
                 // is 104 px, after which the results screen replaces them.
                 if(blackScene<33){
@@ -1172,7 +1172,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
             g.setColor(0xffffff);
             g.drawString("继续", 15, h - 20, 0);
             break;
-        case 70:
+        case CREDIT:
             g.fillRect(0, 0, w, h);
             g.setColor(0xffffff);
             g.setFont(sFont);
@@ -1262,23 +1262,23 @@ public class RailWayGame extends FullCanvas implements Runnable {
 			return;
 		}
 		switch (state) {
-			case 2:
+			case GAME_TITLE:
 				if (keyCode == -6) {
-					state = 4;
+					state = GAME_MENU;
 					img[0] = null;
 					firstTitle = true;
 				}
 				break;
-			case 52:
+			case SCORE:
 				if (keyCode == -6 || keyCode == -5) {
 					// Input is taken only once blackScene has reached 33. Only stage 11 rebuilds
 					// the three-hostage scene below; any other stage resumes play.
 					if (blackScene == 33) {
 						if (stage != 11) {
-							state = 10;
+							state = GAME_RUN;
 							break;
 						}
-						state = 50;
+						state = GAME_WIN;
 						me[0] = 100;	//生命值
 						me[1] = 4;		//水平位置
 						me[2] = 6;		//竖向位置
@@ -1349,16 +1349,16 @@ public class RailWayGame extends FullCanvas implements Runnable {
 					}
 				}
 				break;
-			case 55:
+			case GAME_OVER:
 				if (keyCode == -6 || keyCode == -5) {
-					state = 4;
+					state = GAME_MENU;
 					firstTitle = true;
 					me[4] = 0;
 				}
 				break;
-			case 3:
+			case GAME_CG:
 				if (keyCode == -6) {
-					state = 10;
+					state = GAME_RUN;
 					mapChange = 0;
 					mapOffset = 0;
 					CGMap1 = null;
@@ -1367,13 +1367,13 @@ public class RailWayGame extends FullCanvas implements Runnable {
 					stage = 0;
 				}
 				break;
-			case 4:
+			case GAME_MENU:
 				if (keyCode == -6 || keyCode == -5) {
 					switch (menuItem) {
 						case 0:
 							me[3] = 0;
 							me[0] = 100;
-							state = 3;
+							state = GAME_CG;
 							// A load failure is ignored, and the game still enters state 3.
 							try {	loadCG();	} 
 							catch (IOException ex) {}
@@ -1390,7 +1390,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 							break;
 						case 3:
 							page = 0;
-							state = 22;
+							state = GAME_HELP;
 							title = "生死轨迹";
 							StringBuffer stringbuffer = new StringBuffer();
 							try {
@@ -1414,7 +1414,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 							getPages(100, 100);
 							break;
 						case 4:
-							state = 23;
+							state = GAME_ABOUT;
 							break;
 						case 5:	game.exitgame();	stopMusic();	break;
 						default:break;
@@ -1433,12 +1433,12 @@ public class RailWayGame extends FullCanvas implements Runnable {
 					}
 				}
 				break;
-			case 22:
+			case GAME_HELP:
 				if (keyCode == -7) {
 					// A stateBefore of 0 means help was opened from the title menu. Otherwise it
 					// returns to the saved game state and clears it.
 					if (stateBefore == 0) {
-						state = 4;
+						state = GAME_MENU;
 						firstTitle = true;
 					} else {
 						state = stateBefore;
@@ -1456,13 +1456,13 @@ public class RailWayGame extends FullCanvas implements Runnable {
 					}
 				}
 				break;
-			case 23:
+			case GAME_ABOUT:
 				if (keyCode == -7) {
-					state = 4;
+					state = GAME_MENU;
 					firstTitle = true;
 				} 
 				break;
-			case 10:
+			case GAME_RUN:
 				// No input is handled during the stage intro.
 				if (firstStage) {
 					return;
@@ -1473,7 +1473,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 				}
 				// The pause menu opens only while the player is alive and not finished.
 				if (keyCode == -6 && meOver == 0 && !dead) {
-					state = 60;
+					state = GAME_PAUSE;
 				}
 				// A move starts only when keyWay is 0. Facing the other way, the first press just
 				// turns the player without moving. Right is blocked at column 20 and left at
@@ -1685,14 +1685,14 @@ public class RailWayGame extends FullCanvas implements Runnable {
 					}
 				}
 				break;
-			case 60:
+			case GAME_PAUSE:
 				if (keyCode == -7) {
-					state = 10;
+					state = GAME_RUN;
 					menuItem = 0;
 				} else if (keyCode == -6 || keyCode == -5) {
 					switch (menuItem) {
 						case 0:
-							state = 10;
+							state = GAME_RUN;
 							break;
 						case 1:
 							rmsWrite();
@@ -1712,7 +1712,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 							break;
 						case 3: {
 							page = 0;
-							state = 22;
+							state = GAME_HELP;
 							title = "生死轨迹";
 							StringBuffer stringbuffer = new StringBuffer();
 							try {
@@ -1731,12 +1731,12 @@ public class RailWayGame extends FullCanvas implements Runnable {
 								ex3.printStackTrace();
 							}
 							getPages(100, 100);
-							state = 22;
-							stateBefore = 10;
+							state = GAME_HELP;
+							stateBefore = GAME_RUN;
 							break;
 						}
 						case 4:
-							state = 4;
+							state = GAME_MENU;
 							stopMusic();
 							firstTitle = true;
 							break;
@@ -1781,7 +1781,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 			loadstep = 0;
 			imglg = null;
 			System.gc();
-			state = 2;
+			state = GAME_TITLE;
 		} else {
 			if (loadstep < imageNumber) {
 				img[loadstep] = creattempimg(loadstep);
@@ -2761,7 +2761,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 	}
 
 	private void newGame() {// 開始遊戲
-		changeState((byte) 61);
+		changeState(STAGE_HELP);
 	}
 
 	private void drawSmallTriangle(Graphics g, int x, int y, int type) {// 用 directGraphics.fillTriangle 畫小三角形
@@ -2969,7 +2969,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
 	protected final void showNotify()
 	{
 		 // From state 2 upward, outsideNotify stays set after the screen returns.
-		 if( state < 2 ) outsideNotify = false;
+		 if( state < GAME_TITLE ) outsideNotify = false;
 	}
 	
 	public int getPages(int w, int h)//计算帮助文本分页
@@ -3149,7 +3149,7 @@ private void rmsRead()
 								firstStage = false;
 								// State 10 resumes a saved game. With no record, state 3 starts a
 								// new game instead.
-								state = 10;
+								state = GAME_RUN;
 							}
 							// A zero row or column means no tile position was saved.
 							byte _k = (byte)((rec[45]-0x30)*10 + rec[46]-0x30), _k2 = (byte)((rec[47]-0x30)*10 + rec[48]-0x30);
@@ -3191,7 +3191,7 @@ private void rmsRead()
 				{//无存档,开始新游戏
 							me[0] = 100;
 							me[3] = 0;
-							state = 3;
+							state = GAME_CG;
 							try{loadCG();} catch( IOException e ){}
 							timer = 3;
 				}
@@ -4331,7 +4331,7 @@ private void rmsRead()
 
 		if (enemy[0][i] > 0 && enemy[0][i] < 4 && (enemy[4][i] < 8)) {
 
-			if(state == 10){
+			if(state == GAME_RUN){
 				int addY = 0;
 				// Despite the name, addY offsets x. When facing right, the marked tile is the one
 				// under the far edge, 15 pixels in.
@@ -5281,7 +5281,7 @@ private void rmsRead()
 			}
 			// enemy[6] is cleared unless the game state is 3 or this enemy's state is 5. Behavior
 			// 5 then sets it to 3, and behavior 7 to 4.
-			if (state != 3 && enemy[0][i] != 5) {
+			if (state != GAME_CG && enemy[0][i] != 5) {
 				enemy[6][i] = 0;
 			}
 			if (enemy[4][i] == 5) {
