@@ -883,7 +883,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
                     D_CHARA(g,"按左软键开始",w/2,h-32,0xcccc00,0x1c1c1c,Graphics.TOP|Graphics.HCENTER);
                 }
                 g.setColor(0xffff66);
-                g.drawString("2005 SAMPLEGAMES", w / 2, h - 16,1|16);
+                g.drawString("2005 SAMPLEGAMES", w / 2, h - 16,Graphics.HCENTER|Graphics.TOP);
             }
 
             for (int i = 0; i < 12; i++) {
@@ -997,7 +997,7 @@ public class RailWayGame extends FullCanvas implements Runnable {
             g.fillRect(16,6,me[0]*80/100,9);
             
             g.setColor(0x992222);
-            g.drawString("敌人: "+enemyCount,w-15,5,16|8);
+            g.drawString("敌人: "+enemyCount,w-15,5,Graphics.TOP|Graphics.RIGHT);
             if (smallMap) {
                 g.setColor(0xffffff);
                 g.fillRect(6, 59, w - 12, 41);
@@ -3577,9 +3577,7 @@ private void rmsRead()
 				// The Graphics clip stays set between draw calls, so it is widened to the full
 				// canvas before img[12] is drawn whole.
 				g.setClip( 0,0, w,h);
-				// 0x10|4 is Graphics.TOP|Graphics.LEFT, so the image is anchored at its top-left
-				// corner.
-				g.drawImage(img[12], (me[1]*16)-16*offsetX + mapOffset, (me[2]*16+1)-2 + stageHH, 0x10|4);
+				g.drawImage(img[12], (me[1]*16)-16*offsetX + mapOffset, (me[2]*16+1)-2 + stageHH, Graphics.TOP|Graphics.LEFT);
 				break;
 			case 19: //地上に移動する
 				// Unlike most states, the unmirrored sprite is drawn here when me[3] is 1.
@@ -6293,11 +6291,11 @@ private void rmsRead()
                         graphics.setClip(0, 0, this.w, this.h);
                         // Tile 88 centres the image on its right edge and tile 89 on its left
                         // edge, so an 88 just left of an 89 draws both at the same x.
-                        graphics.drawImage(this.img[6], (column - this.offsetX + 1) * 16 + this.mapOffset, row * 16 - 3 + this.stageHH, 2 | 1);
+                        graphics.drawImage(this.img[6], (column - this.offsetX + 1) * 16 + this.mapOffset, row * 16 - 3 + this.stageHH, Graphics.VCENTER | Graphics.HCENTER);
                     }
                     if (this.CGMap1[row][column] == 89) {
                         graphics.setClip(0, 0, this.w, this.h);
-                        graphics.drawImage(this.img[6], (column - this.offsetX) * 16 + this.mapOffset, row * 16 - 3 + this.stageHH, 2 | 1);
+                        graphics.drawImage(this.img[6], (column - this.offsetX) * 16 + this.mapOffset, row * 16 - 3 + this.stageHH, Graphics.VCENTER | Graphics.HCENTER);
                     }
                     if (this.CGMap1[row][column] == 79) {
                         this.drawLight(graphics, row, column);
@@ -6309,13 +6307,13 @@ private void rmsRead()
         for (int tile = -1; tile < 7; ++tile) {
             // A negative runW gives a negative remainder. Starting at tile -1 keeps the 32-pixel
             // strip covering the left edge.
-            graphics.drawImage(this.img[27], tile * 32 - this.runW % 32, this.h - 27, 16 | 4);
-            graphics.drawImage(this.img[27], tile * 32 - this.runW % 32, this.h - 11, 16 | 4);
+            graphics.drawImage(this.img[27], tile * 32 - this.runW % 32, this.h - 27, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.img[27], tile * 32 - this.runW % 32, this.h - 11, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(this.img[26], this.rock - this.runW, this.h - 28 + this.cloud[0] * 2, 4 | 32);
-        graphics.drawImage(this.img[26], this.rock - this.runW + 160, this.h - 28 + this.cloud[1] * 2, 4 | 32);
-        graphics.drawImage(this.img[26], this.rock - this.runW + 320, this.h - 28 + this.cloud[0] * 2, 4 | 32);
-        graphics.drawImage(this.img[26], this.rock - this.runW - 150, this.h - 28 + this.cloud[1] * 2, 4 | 32);
+        graphics.drawImage(this.img[26], this.rock - this.runW, this.h - 28 + this.cloud[0] * 2, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawImage(this.img[26], this.rock - this.runW + 160, this.h - 28 + this.cloud[1] * 2, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawImage(this.img[26], this.rock - this.runW + 320, this.h - 28 + this.cloud[0] * 2, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawImage(this.img[26], this.rock - this.runW - 150, this.h - 28 + this.cloud[1] * 2, Graphics.LEFT | Graphics.BOTTOM);
     }
     
     /**
