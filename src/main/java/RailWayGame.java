@@ -6066,28 +6066,28 @@ private void rmsRead()
         final short arrowY = (short)(y + this.stageHH);
         final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
         if (direction == 0) {
-            directGraphics.fillTriangle(x - 7, arrowY - 4, x + 7, arrowY - 4, x, arrowY + 3, -16730448);
-            directGraphics.fillTriangle(x - 5, arrowY - 3, x + 5, arrowY - 3, x, arrowY + 2, -13172752);
-            directGraphics.fillTriangle(x - 4, arrowY - 2, x + 4, arrowY - 2, x, arrowY + 1, -6422529);
-            directGraphics.fillTriangle(x - 7, arrowY - 7, x + 7, arrowY - 7, x, arrowY, -16730448);
-            directGraphics.fillTriangle(x - 5, arrowY - 6, x + 5, arrowY - 6, x, arrowY - 1, -13172752);
-            directGraphics.fillTriangle(x - 4, arrowY - 5, x + 4, arrowY - 5, x, arrowY - 2, -6422529);
+            directGraphics.fillTriangle(x - 7, arrowY - 4, x + 7, arrowY - 4, x, arrowY + 3, 0xff00b6b0);
+            directGraphics.fillTriangle(x - 5, arrowY - 3, x + 5, arrowY - 3, x, arrowY + 2, 0xff36fff0);
+            directGraphics.fillTriangle(x - 4, arrowY - 2, x + 4, arrowY - 2, x, arrowY + 1, 0xff9dffff);
+            directGraphics.fillTriangle(x - 7, arrowY - 7, x + 7, arrowY - 7, x, arrowY, 0xff00b6b0);
+            directGraphics.fillTriangle(x - 5, arrowY - 6, x + 5, arrowY - 6, x, arrowY - 1, 0xff36fff0);
+            directGraphics.fillTriangle(x - 4, arrowY - 5, x + 4, arrowY - 5, x, arrowY - 2, 0xff9dffff);
         }
         else if (direction == 1) {
-            directGraphics.fillTriangle(x - 7, arrowY, x + 7, arrowY, x, arrowY - 7, -16730448);
-            directGraphics.fillTriangle(x - 5, arrowY - 1, x + 5, arrowY - 1, x, arrowY - 6, -13172752);
-            directGraphics.fillTriangle(x - 4, arrowY - 2, x + 4, arrowY - 2, x, arrowY - 5, -6422529);
-            directGraphics.fillTriangle(x - 7, arrowY + 3, x + 7, arrowY + 3, x, arrowY - 4, -16730448);
-            directGraphics.fillTriangle(x - 5, arrowY + 2, x + 5, arrowY + 2, x, arrowY - 3, -13172752);
-            directGraphics.fillTriangle(x - 4, arrowY + 1, x + 4, arrowY + 1, x, arrowY - 2, -6422529);
+            directGraphics.fillTriangle(x - 7, arrowY, x + 7, arrowY, x, arrowY - 7, 0xff00b6b0);
+            directGraphics.fillTriangle(x - 5, arrowY - 1, x + 5, arrowY - 1, x, arrowY - 6, 0xff36fff0);
+            directGraphics.fillTriangle(x - 4, arrowY - 2, x + 4, arrowY - 2, x, arrowY - 5, 0xff9dffff);
+            directGraphics.fillTriangle(x - 7, arrowY + 3, x + 7, arrowY + 3, x, arrowY - 4, 0xff00b6b0);
+            directGraphics.fillTriangle(x - 5, arrowY + 2, x + 5, arrowY + 2, x, arrowY - 3, 0xff36fff0);
+            directGraphics.fillTriangle(x - 4, arrowY + 1, x + 4, arrowY + 1, x, arrowY - 2, 0xff9dffff);
         }
         else {
-            directGraphics.fillTriangle(x, arrowY - 7, x, arrowY + 7, x + 7, arrowY, -16730448);
-            directGraphics.fillTriangle(x + 1, arrowY - 5, x + 1, arrowY + 5, x + 6, arrowY, -13172752);
-            directGraphics.fillTriangle(x + 2, arrowY - 4, x + 2, arrowY + 4, x + 5, arrowY, -6422529);
-            directGraphics.fillTriangle(x - 3, arrowY - 7, x - 3, arrowY + 7, x + 4, arrowY, -16730448);
-            directGraphics.fillTriangle(x - 2, arrowY - 5, x - 2, arrowY + 5, x + 3, arrowY, -13172752);
-            directGraphics.fillTriangle(x - 1, arrowY - 4, x - 1, arrowY + 4, x + 2, arrowY, -6422529);
+            directGraphics.fillTriangle(x, arrowY - 7, x, arrowY + 7, x + 7, arrowY, 0xff00b6b0);
+            directGraphics.fillTriangle(x + 1, arrowY - 5, x + 1, arrowY + 5, x + 6, arrowY, 0xff36fff0);
+            directGraphics.fillTriangle(x + 2, arrowY - 4, x + 2, arrowY + 4, x + 5, arrowY, 0xff9dffff);
+            directGraphics.fillTriangle(x - 3, arrowY - 7, x - 3, arrowY + 7, x + 4, arrowY, 0xff00b6b0);
+            directGraphics.fillTriangle(x - 2, arrowY - 5, x - 2, arrowY + 5, x + 3, arrowY, 0xff36fff0);
+            directGraphics.fillTriangle(x - 1, arrowY - 4, x - 1, arrowY + 4, x + 2, arrowY, 0xff9dffff);
         }
     }
     
@@ -6228,20 +6228,20 @@ private void rmsRead()
         // The bottom 32 pixels are kept for the ground strip, which is drawn after the clip is
         // reset.
         graphics.setClip(0, 0, this.w, this.h - 32);
-        graphics.setColor(10420223);
+        graphics.setColor(0x9effff);
         graphics.fillRect(0, 0, this.w, this.h);
-        graphics.setColor(15663103);
+        graphics.setColor(0xeeffff);
         // Clouds move at a quarter of runW, hills at half, trees at full speed, which gives three
         // depth layers.
         graphics.fillRoundRect(50 - this.runW / 4, this.cloud[0] + 20, 10, 7, 5, 5);
         graphics.fillRoundRect(100 - this.runW / 4, this.cloud[1] + 20, 15, 7, 7, 7);
         final DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
-        directGraphics.fillTriangle(0 - this.runW / 2, 84 + this.stageHH, 50 - this.runW / 2, 25 + this.stageHH, 100 - this.runW / 2, 84 + this.stageHH, -9071400);
-        directGraphics.fillTriangle(110 - this.runW / 2, 84 + this.stageHH, 160 - this.runW / 2, 25 + this.stageHH, 210 - this.runW / 2, 84 + this.stageHH, -9071400);
+        directGraphics.fillTriangle(0 - this.runW / 2, 84 + this.stageHH, 50 - this.runW / 2, 25 + this.stageHH, 100 - this.runW / 2, 84 + this.stageHH, 0xff7594d8);
+        directGraphics.fillTriangle(110 - this.runW / 2, 84 + this.stageHH, 160 - this.runW / 2, 25 + this.stageHH, 210 - this.runW / 2, 84 + this.stageHH, 0xff7594d8);
         for (int i = 0; i < 8; ++i) {
-            graphics.setColor(20508);
+            graphics.setColor(0x00501c);
             graphics.fillRoundRect(8 + 40 * i - this.runW, 40 + this.stageHH, 11, 30, 8, 8);
-            graphics.setColor(5381671);
+            graphics.setColor(0x521e27);
             graphics.fillRect(12 + 40 * i - this.runW, 58 + this.stageHH, 3, 28);
             graphics.fillRect(12 + 40 * i - this.runW, 56 + this.stageHH, 1, 2);
             graphics.fillRect(14 + 40 * i - this.runW, 56 + this.stageHH, 1, 2);
