@@ -6099,7 +6099,6 @@ private void rmsRead()
         final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
         this.CGMap1 = new byte[8][63];
         this.CGMap2 = new byte[5][21];
-        int start = 0;
         dataInputStream.skip(16L);
         short firstOffset = dataInputStream.readShort();
         dataInputStream.skip(2L);
@@ -6108,7 +6107,7 @@ private void rmsRead()
         // The counter starts at 176, but 198 bytes have been consumed (16 + 2 + 2 + 2 + 176). So
         // the skip to firstOffset lands 22 bytes past that value, and the same applies to
         // secondOffset.
-        short position = (short)(start + 176);
+        short position = 176;
         for (int i = 0; i < 8; ++i) {
             for (int j = 0; j < 21; ++j) {
                 this.CGMap1[i][j] = dataInputStream.readByte();
