@@ -4330,49 +4330,48 @@ private void rmsRead()
 		if (enemy[0][i] > 0 && enemy[0][i] < 4 && (enemy[4][i] < 8)) {
 
 			if(state == GAME_RUN){
-				int addY = 0;
-				// Despite the name, addY offsets x. When facing right, the marked tile is the one
-				// under the far edge, 15 pixels in.
-				if(enemy[3][i]==1) addY = 15;
+				int addX = 0;
+				// When facing right, the marked tile is the one under the far edge, 15 pixels in.
+				if(enemy[3][i]==1) addX = 15;
 				if(mapState == 0&&stage >= 7 && stage <= 9){
 					// Clears this enemy's marker from the four neighbouring cells, then stamps the
 					// current cell. Each enemy therefore keeps a single marker as it moves.
-					if (map1_2[enemy[9][i] / 16 - 1][(enemy[8][i] + addY) / 16] == (byte) (113 + i)) {
-						map1_2[enemy[9][i] / 16 - 1][(enemy[8][i] + addY) / 16] = -1;
+					if (map1_2[enemy[9][i] / 16 - 1][(enemy[8][i] + addX) / 16] == (byte) (113 + i)) {
+						map1_2[enemy[9][i] / 16 - 1][(enemy[8][i] + addX) / 16] = -1;
 					}
-					if (map1_2[enemy[9][i] / 16 + 1][(enemy[8][i] + addY) / 16] == (byte) (113 + i)) {
-						map1_2[enemy[9][i] / 16 + 1][(enemy[8][i] + addY) / 16] = -1;
+					if (map1_2[enemy[9][i] / 16 + 1][(enemy[8][i] + addX) / 16] == (byte) (113 + i)) {
+						map1_2[enemy[9][i] / 16 + 1][(enemy[8][i] + addX) / 16] = -1;
 					}
-					if (map1_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 - 1] == (byte) (113 + i)) {
-						map1_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 - 1] = -1;
+					if (map1_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16 - 1] == (byte) (113 + i)) {
+						map1_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16 - 1] = -1;
 					}
-					if (map1_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 + 1] == (byte) (113 + i)) {
-						map1_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 + 1] = -1;
+					if (map1_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16 + 1] == (byte) (113 + i)) {
+						map1_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16 + 1] = -1;
 					}
-					map1_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16] = (byte) (113 + i);
+					map1_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16] = (byte) (113 + i);
 				}else{
-					if (map1_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16] != (byte) (113 + i)) {
+					if (map1_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16] != (byte) (113 + i)) {
 						// These checks keep the neighbour index inside rows 0 and up and columns 0
 						// to 20.
 						if (enemy[9][i] / 16 > 0) {
-							if (map2_2[enemy[9][i] / 16 - 1][(enemy[8][i] + addY) / 16] == (byte) (113 + i)) {
-								map2_2[enemy[9][i] / 16 - 1][(enemy[8][i] + addY) / 16] = -1;
+							if (map2_2[enemy[9][i] / 16 - 1][(enemy[8][i] + addX) / 16] == (byte) (113 + i)) {
+								map2_2[enemy[9][i] / 16 - 1][(enemy[8][i] + addX) / 16] = -1;
 							}
 						}
-						if (map2_2[enemy[9][i] / 16 + 1][(enemy[8][i] + addY) / 16] == (byte) (113 + i)) {
-							map2_2[enemy[9][i] / 16 + 1][(enemy[8][i] + addY) / 16] = -1;
+						if (map2_2[enemy[9][i] / 16 + 1][(enemy[8][i] + addX) / 16] == (byte) (113 + i)) {
+							map2_2[enemy[9][i] / 16 + 1][(enemy[8][i] + addX) / 16] = -1;
 						}
 						if (enemy[8][i] / 16 > 0) {
-							if (map2_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 - 1] == (byte) (113 + i)) {
-								map2_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 - 1] = -1;
+							if (map2_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16 - 1] == (byte) (113 + i)) {
+								map2_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16 - 1] = -1;
 							}
 						}
-						if ((enemy[8][i] + addY) / 16 < 20) {
-							if (map2_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 + 1] == (byte) (113 + i)) {
-								map2_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16 + 1] = -1;
+						if ((enemy[8][i] + addX) / 16 < 20) {
+							if (map2_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16 + 1] == (byte) (113 + i)) {
+								map2_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16 + 1] = -1;
 							}
 						}
-						map2_2[enemy[9][i] / 16][(enemy[8][i] + addY) / 16] = (byte) (113 + i);
+						map2_2[enemy[9][i] / 16][(enemy[8][i] + addX) / 16] = (byte) (113 + i);
 					}
 				}
 			}
